@@ -111,9 +111,9 @@ Uri savedImageUri;
         int imgWidth = bmp.getWidth();
 
 //TRIM WIDTH - LEFT
-        int startWidth = 0;
+        int startWidth = -1;
         for (int x = 0; x < imgWidth; x++) {
-            if (startWidth == 0) {
+            if (startWidth == -1) {
                 for (int y = 0; y < imgHeight; y++) {
                     if (bmp.getPixel(x, y) != 0) {
                         startWidth = x;
@@ -124,9 +124,9 @@ Uri savedImageUri;
         }
 
         //TRIM WIDTH - RIGHT
-        int endWidth = 0;
+        int endWidth = -1;
         for (int x = imgWidth - 1; x >= 0; x--) {
-            if (endWidth == 0) {
+            if (endWidth == -1) {
                 for (int y = 0; y < imgHeight; y++) {
                     if (bmp.getPixel(x, y) != 0) {
                         endWidth = x;
@@ -137,9 +137,9 @@ Uri savedImageUri;
         }
 
         //TRIM HEIGHT - TOP
-        int startHeight = 0;
+        int startHeight = -1;
         for (int y = 0; y < imgHeight; y++) {
-            if (startHeight == 0) {
+            if (startHeight == -1) {
                 for (int x = 0; x < imgWidth; x++) {
                     if (bmp.getPixel(x, y) != 0) {
                         startHeight = y;
@@ -150,9 +150,9 @@ Uri savedImageUri;
         }
 
         //TRIM HEIGHT - BOTTOM
-        int endHeight = 0;
+        int endHeight = -1;
         for (int y = imgHeight - 1; y >= 0; y--) {
-            if (endHeight == 0) {
+            if (endHeight == -1) {
                 for (int x = 0; x < imgWidth; x++) {
                     if (bmp.getPixel(x, y) != 0) {
                         endHeight = y;
@@ -162,10 +162,10 @@ Uri savedImageUri;
             } else break;
         }
 
-        // Crops to the box of columns and rows holding any non-zero pixel. A pixel value of 0 is
-        // fully transparent, so only transparent margins go. An all-transparent bitmap leaves all
-        // four bounds at 0, which gives a zero width and height that Bitmap.createBitmap rejects.
-        bmp = Bitmap.createBitmap(bmp, startWidth, startHeight, endWidth - startWidth, endHeight - startHeight);
+        // Crops to the box of columns and rows holding any non-zero pixel, both ends included. A
+        // pixel value of 0 is fully transparent, so only transparent margins go. An all-transparent
+        // bitmap leaves all four bounds at -1, which Bitmap.createBitmap rejects.
+        bmp = Bitmap.createBitmap(bmp, startWidth, startHeight, endWidth - startWidth + 1, endHeight - startHeight + 1);
 
         return bmp;
     }

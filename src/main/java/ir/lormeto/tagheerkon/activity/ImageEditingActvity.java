@@ -221,7 +221,7 @@ public class ImageEditingActvity extends AppCompatActivity implements View.OnCli
         Utility.effect_bitmap=TrimBitmap(bitmap);
         // The cropped capture is handed over through Utility.effect_bitmap rather than the Intent.
         // onActivityResult reads it back.
-        startActivityForResult(new Intent(getApplicationContext(),EffectActicvity.class),esar_code);
+        startActivityForResult(new Intent(getApplicationContext(),EraserActivity.class),esar_code);
     }
 
 
@@ -486,16 +486,16 @@ public class ImageEditingActvity extends AppCompatActivity implements View.OnCli
      * or row holding any non-transparent pixel. Every scan calls getPixel per pixel, so a mostly
      * transparent bitmap costs up to width × height reads per side. Example: a 100×80 bitmap whose
      * first opaque column is 10, last is 59, first opaque row is 5 and last is 44 gives
-     * createBitmap(bmp, 10, 5, 49, 39).
+     * createBitmap(bmp, 10, 5, 50, 40).
      */
     public static Bitmap TrimBitmap(Bitmap bmp) {
         int imgHeight = bmp.getHeight();
         int imgWidth = bmp.getWidth();
 
         //TRIM WIDTH - LEFT
-        int startWidth = 0;
+        int startWidth = -1;
         for(int x = 0; x < imgWidth; x++) {
-            if (startWidth == 0) {
+            if (startWidth == -1) {
                 for (int y = 0; y < imgHeight; y++) {
                     if (bmp.getPixel(x, y) != Color.TRANSPARENT) {
                         startWidth = x;
@@ -506,9 +506,9 @@ public class ImageEditingActvity extends AppCompatActivity implements View.OnCli
         }
 
         //TRIM WIDTH - RIGHT
-        int endWidth = 0;
+        int endWidth = -1;
         for(int x = imgWidth - 1; x >= 0; x--) {
-            if (endWidth == 0) {
+            if (endWidth == -1) {
                 for (int y = 0; y < imgHeight; y++) {
                     if (bmp.getPixel(x, y) != Color.TRANSPARENT) {
                         endWidth = x;
@@ -519,9 +519,9 @@ public class ImageEditingActvity extends AppCompatActivity implements View.OnCli
         }
 
         //TRIM HEIGHT - TOP
-        int startHeight = 0;
+        int startHeight = -1;
         for(int y = 0; y < imgHeight; y++) {
-            if (startHeight == 0) {
+            if (startHeight == -1) {
                 for (int x = 0; x < imgWidth; x++) {
                     if (bmp.getPixel(x, y) != Color.TRANSPARENT) {
                         startHeight = y;
@@ -532,9 +532,9 @@ public class ImageEditingActvity extends AppCompatActivity implements View.OnCli
         }
 
         //TRIM HEIGHT - BOTTOM
-        int endHeight = 0;
+        int endHeight = -1;
         for(int y = imgHeight-1; y >= 0; y--) {
-            if (endHeight == 0) {
+            if (endHeight == -1) {
                 for (int x = 0; x < imgWidth; x++) {
                     if (bmp.getPixel(x, y) != Color.TRANSPARENT) {
                         endHeight = y;
@@ -545,14 +545,14 @@ public class ImageEditingActvity extends AppCompatActivity implements View.OnCli
         }
 
         // The width and height passed here must be positive. A fully transparent input leaves all
-        // four bounds at 0, and Bitmap.createBitmap throws IllegalArgumentException for a width or
-        // height of 0.
+        // four bounds at -1, and Bitmap.createBitmap throws IllegalArgumentException for a
+        // negative x or y.
         return Bitmap.createBitmap(
                 bmp,
                 startWidth,
                 startHeight,
-                endWidth - startWidth,
-                endHeight - startHeight
+                endWidth - startWidth + 1,
+                endHeight - startHeight + 1
         );
 
     }
