@@ -92,6 +92,23 @@ public class EraserTest {
     }
 
     @Test
+    public void strokeAfterAPanErasesWhereThePictureWasMoved() {
+        Utility.effect_bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        Utility.effect_bitmap.eraseColor(Color.GRAY);
+        EraserActivity eraser = Robolectric.buildActivity(EraserActivity.class).setup().get();
+        EraserView view = eraserView(eraser);
+        float w = view.getWidth(), y = view.getHeight() / 2f;
+        // Zoom mode is the starting tool: one finger pans the picture a quarter of the view right.
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, w / 2, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, w * 3 / 4, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, w * 3 / 4, y, 0));
+        eraseStroke(eraser);
+        Bitmap erased = view.getBitmap2();
+        assertEquals(0, Color.alpha(erased.getPixel(10, 50)));
+        assertEquals(255, Color.alpha(erased.getPixel(80, 50)));
+    }
+
+    @Test
     public void autoEraseClearsTheNearColourAndKeepsTheFarOne() {
         // Columns 0-29 lie past the threshold of 20 from the touched grey, 70-99 within it.
         Utility.effect_bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
