@@ -65,12 +65,16 @@ public class EraserView extends View {
         return drawMatrix;
     }
 
-    /** Maps a point of the view onto the picture. */
-    private float[] toBitmap(float x, float y) {
+    /** Maps the view onto the picture. */
+    private Matrix inverse() {
         Matrix inverse = new Matrix();
         drawMatrix().invert(inverse);
+        return inverse;
+    }
+
+    private float[] toBitmap(float x, float y) {
         float[] point = {x, y};
-        inverse.mapPoints(point);
+        inverse().mapPoints(point);
         return point;
     }
 
@@ -99,7 +103,7 @@ public class EraserView extends View {
                 touching = true;
             } else if (action == MotionEvent.ACTION_MOVE && touching) {
                 float[] prev = toBitmap(prevX, prevY - offsetDistance);
-                erasePaint.setStrokeWidth(toBitmapLength(brushSize));
+                erasePaint.setStrokeWidth(inverse().mapRadius(brushSize));
                 bitmapCanvas.drawLine(prev[0], prev[1], point[0], point[1], erasePaint);
             } else if (action == MotionEvent.ACTION_UP && touching) {
                 touching = false;
@@ -115,12 +119,6 @@ public class EraserView extends View {
         }
         invalidate();
         return true;
-    }
-
-    private float toBitmapLength(float length) {
-        Matrix inverse = new Matrix();
-        drawMatrix().invert(inverse);
-        return inverse.mapRadius(length);
     }
 
     private void zoom(MotionEvent event, int action) {
