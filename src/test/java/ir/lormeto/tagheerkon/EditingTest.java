@@ -48,8 +48,6 @@ public class EditingTest {
 
     @Before
     public void start() {
-        ImageEditingActvity.mViews.clear();
-        ImageEditingActvity.mCurrentView = null;
         Utility.gallery_bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
         Utility.gallery_bitmap.eraseColor(Color.GRAY);
         activity = Robolectric.buildActivity(ImageEditingActvity.class).setup().get();
@@ -91,22 +89,26 @@ public class EditingTest {
         assertEquals(3, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
         dialog.findViewById(R.id.immg_cancel).performClick();
         assertFalse(dialog.isShowing());
-        assertTrue(ImageEditingActvity.mViews.isEmpty());
+        assertTrue(activity.mViews.isEmpty());
 
         pick(R.id.ll_glasses, 4);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(1, ImageEditingActvity.mViews.size());
-        assertEquals(ImageEditingActvity.mCurrentView, rl_sticker.getChildAt(2));
-        assertEquals(ImageEditingActvity.mCurrentView, ImageEditingActvity.mViews.get(0));
+        assertEquals(1, activity.mViews.size());
+        assertEquals(activity.mCurrentView, rl_sticker.getChildAt(2));
+        assertEquals(activity.mCurrentView, activity.mViews.get(0));
+
+        ImageEditingActvity again = Robolectric.buildActivity(ImageEditingActvity.class).setup().get();
+        assertTrue(again.mViews.isEmpty());
+        assertNull(again.mCurrentView);
     }
 
     @Test
     public void stickersMoveTurnScaleSwitchEditAndDelete() {
         float cx = rl_sticker.getWidth() / 2f, cy = rl_sticker.getHeight() / 2f;
         pick(R.id.ll_hair, 0);
-        View hair = ImageEditingActvity.mCurrentView;
+        View hair = activity.mCurrentView;
         pick(R.id.ll_beard, 0);
-        View beard = ImageEditingActvity.mCurrentView;
+        View beard = activity.mCurrentView;
         // Both 96x64 pictures start centred; the beard, picked last, is in edit, its delete
         // handle red at its top-left corner.
         assertEquals(Color.RED, pixel(beard, cx - 48, cy - 32));
@@ -123,15 +125,15 @@ public class EditingTest {
         assertEquals(255, Color.alpha(pixel(beard, cx, cy + 150)));
 
         touch(rl_sticker, cx, cy, cx, cy);
-        assertEquals(hair, ImageEditingActvity.mCurrentView);
+        assertEquals(hair, activity.mCurrentView);
         assertEquals(hair, rl_sticker.getChildAt(3));
-        assertEquals(hair, ImageEditingActvity.mViews.get(1));
+        assertEquals(hair, activity.mViews.get(1));
         assertEquals(Color.RED, pixel(hair, cx - 48, cy - 32));
         assertNotEquals(Color.RED, pixel(beard, cx + 40, cy + 40));
 
         touch(rl_sticker, cx - 48, cy - 32, cx - 48, cy - 32);
         assertEquals(-1, rl_sticker.indexOfChild(hair));
-        assertFalse(ImageEditingActvity.mViews.contains(hair));
+        assertFalse(activity.mViews.contains(hair));
 
         touch(rl_sticker, cx, cy + 100, cx, cy + 100);
         assertEquals(Color.RED, pixel(beard, cx + 40, cy + 40));
@@ -187,7 +189,7 @@ public class EditingTest {
         pick(R.id.ll_cap, 1);
         pick(R.id.ll_suits, 2);
         activity.findViewById(R.id.ll_reset_all).performClick();
-        assertTrue(ImageEditingActvity.mViews.isEmpty());
+        assertTrue(activity.mViews.isEmpty());
         assertEquals(2, rl_sticker.getChildCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.img_suit_image).getVisibility());
     }

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import ir.lormeto.tagheerkon.Utils.Utility;
 import ir.lormeto.tagheerkon.activity.EraserActivity;
 import ir.lormeto.tagheerkon.activity.ImageEditingActvity;
+import ir.lormeto.tagheerkon.activity.ShareImageActivity;
 import ir.lormeto.tagheerkon.widget.EraserView;
 
 import org.junit.Test;
@@ -74,6 +75,26 @@ public class EraserTest {
         assertSame(Utility.effect_bitmap, shown);
         assertEquals(0, middle(shown, 0));
         assertEquals(255, middle(shown, -40));
+    }
+
+    @Test
+    public void everythingErasedComesBackEmptyAndSaves() {
+        Utility.gallery_bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        Utility.gallery_bitmap.eraseColor(Color.GRAY);
+        ImageEditingActvity editing = Robolectric.buildActivity(ImageEditingActvity.class).setup().get();
+        editing.findViewById(R.id.ll_edit).performClick();
+        Intent edit = shadowOf(editing).getNextStartedActivity();
+        EraserActivity eraser = Robolectric.buildActivity(EraserActivity.class, edit).setup().get();
+        eraser.findViewById(R.id.auto_erase).performClick();
+        EraserView view = eraserView(eraser);
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+        eraser.findViewById(R.id.donelayout).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(2, shadowOf(eraser).getResultCode());
+        assertEquals(0, middle(Utility.effect_bitmap, 0));
+        shadowOf(editing).receiveResult(edit, 2, shadowOf(eraser).getResultIntent());
+        editing.findViewById(R.id.ll_save).performClick();
+        assertEquals(ShareImageActivity.class.getName(), shadowOf(editing).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -164,7 +164,10 @@ Uri savedImageUri;
 
         // Crops to the box of columns and rows holding any non-zero pixel, both ends included. A
         // pixel value of 0 is fully transparent, so only transparent margins go. An all-transparent
-        // bitmap leaves all four bounds at -1, which Bitmap.createBitmap rejects.
+        // bitmap leaves all four bounds at -1 and is returned as it is.
+        if (startWidth == -1) {
+            return bmp;
+        }
         bmp = Bitmap.createBitmap(bmp, startWidth, startHeight, endWidth - startWidth + 1, endHeight - startHeight + 1);
 
         return bmp;

@@ -43,12 +43,12 @@ import java.util.ArrayList;
 public class ImageEditingActvity extends AppCompatActivity implements View.OnClickListener {
 
     public static final String DIRECTORY_PATH = "/گیرمور";
-    public static StickerView mCurrentView;
+    public StickerView mCurrentView;
     /**
-     * Static, so the list outlives this activity instance. It must stay in step with the sticker
+     * Belongs to this activity instance, like rl_sticker. It must stay in step with the sticker
      * children of rl_sticker. Adding, deleting and reset-all all update both together.
      */
-    public static ArrayList<View> mViews=new ArrayList<>();
+    public ArrayList<View> mViews=new ArrayList<>();
     ImageView img_editing_image,img_suit_image;
     RecyclerView recyel_view;
     LinearLayout ll_hair,ll_beard,ll_mustache,ll_tattoos,ll_cap,ll_suits,ll_glasses,ll_reset_all,ll_save,ll_edit;
@@ -459,6 +459,8 @@ public class ImageEditingActvity extends AppCompatActivity implements View.OnCli
 
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, "Image could not be saved", Toast.LENGTH_SHORT).show();
+            return;
         }
         if (Utility.isNetworkAvailable(getApplicationContext())) {
             Utility.fullScreenAd(getApplicationContext());
@@ -544,9 +546,11 @@ public class ImageEditingActvity extends AppCompatActivity implements View.OnCli
             } else break;
         }
 
-        // The width and height passed here must be positive. A fully transparent input leaves all
-        // four bounds at -1, and Bitmap.createBitmap throws IllegalArgumentException for a
-        // negative x or y.
+        // A fully transparent input leaves all four bounds at -1 and has nothing to crop to, so it
+        // is returned as it is.
+        if (startWidth == -1) {
+            return bmp;
+        }
         return Bitmap.createBitmap(
                 bmp,
                 startWidth,
