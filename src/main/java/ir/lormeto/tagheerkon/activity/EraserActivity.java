@@ -123,6 +123,12 @@ Uri savedImageUri;
             } else break;
         }
 
+        // No column holds a non-transparent pixel: nothing to crop to, so the bitmap is returned
+        // as it is.
+        if (startWidth == -1) {
+            return bmp;
+        }
+
         //TRIM WIDTH - RIGHT
         int endWidth = -1;
         for (int x = imgWidth - 1; x >= 0; x--) {
@@ -164,10 +170,7 @@ Uri savedImageUri;
 
         // Crops to the box of columns and rows holding any non-zero pixel, both ends included. A
         // pixel value of 0 is fully transparent, so only transparent margins go. An all-transparent
-        // bitmap leaves all four bounds at -1 and is returned as it is.
-        if (startWidth == -1) {
-            return bmp;
-        }
+        // bitmap has nothing to crop to and was returned as it is above.
         bmp = Bitmap.createBitmap(bmp, startWidth, startHeight, endWidth - startWidth + 1, endHeight - startHeight + 1);
 
         return bmp;

@@ -507,6 +507,12 @@ public class ImageEditingActvity extends AppCompatActivity implements View.OnCli
             } else break;
         }
 
+        // No column holds a non-transparent pixel: nothing to crop to, so the bitmap is returned
+        // as it is.
+        if (startWidth == -1) {
+            return bmp;
+        }
+
         //TRIM WIDTH - RIGHT
         int endWidth = -1;
         for(int x = imgWidth - 1; x >= 0; x--) {
@@ -546,11 +552,6 @@ public class ImageEditingActvity extends AppCompatActivity implements View.OnCli
             } else break;
         }
 
-        // A fully transparent input leaves all four bounds at -1 and has nothing to crop to, so it
-        // is returned as it is.
-        if (startWidth == -1) {
-            return bmp;
-        }
         return Bitmap.createBitmap(
                 bmp,
                 startWidth,
