@@ -54,7 +54,7 @@ public class ImageEditingActvity extends AppCompatActivity implements View.OnCli
     LinearLayout ll_hair,ll_beard,ll_mustache,ll_tattoos,ll_cap,ll_suits,ll_glasses,ll_reset_all,ll_save,ll_edit;
     RelativeLayout rl_sticker;
     StickerView stickerView;
-    ArrayList<Integer > arraylist_six_pack=new ArrayList<>();
+    ArrayList<Integer > arraylist_images=new ArrayList<>();
     int hair_style_image[] = {R.drawable.hairstyles1 , R.drawable.hairstyles2 , R.drawable.hairstyles3 , R.drawable.hairstyles4 , R.drawable.hairstyles5 , R.drawable.hairstyles6
                              , R.drawable.hairstyles7 , R.drawable.hairstyles8,R.drawable.hairstyles9 , R.drawable.hairstyles10, R.drawable.hairstyles11, R.drawable.hairstyles12, R.drawable.hairstyles13 ,R.drawable.hairstyles14};
 
@@ -91,7 +91,7 @@ public class ImageEditingActvity extends AppCompatActivity implements View.OnCli
      * creates the folder on demand.
      */
     String imageSavePath = Environment.getExternalStorageDirectory().getPath() + DIRECTORY_PATH;
-    int esar_code=2;
+    int eraser_code=2;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -170,7 +170,7 @@ public class ImageEditingActvity extends AppCompatActivity implements View.OnCli
                     if (Utility.isNetworkAvailable(getApplicationContext())) {
                         Utility.fullScreenAd(getApplicationContext());
                     }
-                    suitDilaog11();
+                    suitDialog();
                 }
                 else {
                     Toast.makeText(this, "Required Internet Connection..", Toast.LENGTH_SHORT).show();
@@ -188,8 +188,7 @@ public class ImageEditingActvity extends AppCompatActivity implements View.OnCli
                 if (rl_sticker != null) {
                     if (mViews.size() > 0) {
                         for (int i = 0; i < mViews.size(); i++) {
-                            View stickerTemp = mViews.get(i);
-                            rl_sticker.removeView(stickerTemp);
+                            rl_sticker.removeView(mViews.get(i));
                         }
                     }
                     mViews.clear();
@@ -221,74 +220,74 @@ public class ImageEditingActvity extends AppCompatActivity implements View.OnCli
         Utility.effect_bitmap=TrimBitmap(bitmap);
         // The cropped capture is handed over through Utility.effect_bitmap rather than the Intent.
         // onActivityResult reads it back.
-        startActivityForResult(new Intent(getApplicationContext(),EraserActivity.class),esar_code);
+        startActivityForResult(new Intent(getApplicationContext(),EraserActivity.class),eraser_code);
     }
 
 
     private void hairStyleDialog(){
         // The same list is reused by every category dialog. Clearing it first keeps entries from
         // an earlier category from remaining.
-        arraylist_six_pack.clear();
+        arraylist_images.clear();
         for (int i=0;i<hair_style_image.length;i++){
-            arraylist_six_pack.add(hair_style_image[i]);
+            arraylist_images.add(hair_style_image[i]);
         }
-        loadDialog(arraylist_six_pack,"مدل مو",1);
+        loadDialog(arraylist_images,"مدل مو",1);
     }
 
     private void beardDialog(){
-        arraylist_six_pack.clear();
+        arraylist_images.clear();
         for (int i=0;i<beard_image.length;i++){
-            arraylist_six_pack.add(beard_image[i]);
+            arraylist_images.add(beard_image[i]);
         }
-        loadDialog(arraylist_six_pack,"ریش",1);
+        loadDialog(arraylist_images,"ریش",1);
     }
 
     private void mustacheDialog(){
-        arraylist_six_pack.clear();
+        arraylist_images.clear();
         for (int i=0;i<mustache_image.length;i++){
-            arraylist_six_pack.add(mustache_image[i]);
+            arraylist_images.add(mustache_image[i]);
         }
-        loadDialog(arraylist_six_pack,"سبیل",1);
+        loadDialog(arraylist_images,"سبیل",1);
     }
 
     private void tattooDialog(){
-        arraylist_six_pack.clear();
+        arraylist_images.clear();
         for (int i=0;i<tattoo_image.length;i++){
-            arraylist_six_pack.add(tattoo_image[i]);
+            arraylist_images.add(tattoo_image[i]);
         }
-        loadDialog(arraylist_six_pack,"خالکوبی",1);
+        loadDialog(arraylist_images,"خالکوبی",1);
     }
     private void capDialog(){
-        arraylist_six_pack.clear();
+        arraylist_images.clear();
         for (int i=0;i<cap_image.length;i++){
-            arraylist_six_pack.add(cap_image[i]);
+            arraylist_images.add(cap_image[i]);
         }
-        loadDialog(arraylist_six_pack,"کلاه",1);
+        loadDialog(arraylist_images,"کلاه",1);
     }
 
     private void sunglassDialog(){
-        arraylist_six_pack.clear();
+        arraylist_images.clear();
         for (int i=0;i<sunglass_image.length;i++){
-            arraylist_six_pack.add(sunglass_image[i]);
+            arraylist_images.add(sunglass_image[i]);
         }
-        loadDialog(arraylist_six_pack,"عینک",1);
+        loadDialog(arraylist_images,"عینک",1);
     }
     /**
      * Suits do not become stickers. Each pick replaces the bitmap of the single img_suit_image
      * view, which is draggable through its MultiTouchListener.
      */
-    private void suitDilaog11(){
-        arraylist_six_pack.clear();
+    private void suitDialog(){
+        arraylist_images.clear();
         for (int i=0;i<suit_image.length;i++){
-            arraylist_six_pack.add(suit_image[i]);
+            arraylist_images.add(suit_image[i]);
         }
-        suitDilaog(arraylist_six_pack);
+        loadSuitDialog(arraylist_images);
     }
 
-    private void suitDilaog(final ArrayList<Integer> items) {
+    private void loadSuitDialog(final ArrayList<Integer> items) {
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().setSoftInputMode(40);
         dialog.setContentView(R.layout.dialog_layout);
         TextView tv_title = (TextView) dialog.findViewById(R.id.txt_title);
@@ -331,7 +330,7 @@ public class ImageEditingActvity extends AppCompatActivity implements View.OnCli
     private void loadDialog(final ArrayList<Integer> images, String title, final int action) {
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().setSoftInputMode(40);
         dialog.setContentView(R.layout.dialog_layout);
         TextView tv_title = (TextView) dialog.findViewById(R.id.txt_title);
@@ -401,8 +400,7 @@ public class ImageEditingActvity extends AppCompatActivity implements View.OnCli
                 if (position == mViews.size() - 1) {
                     return;
                 }
-                StickerView stickerTemp = (StickerView) mViews.remove(position);
-                mViews.add(mViews.size(), stickerTemp);
+                mViews.add(mViews.remove(position));
             }
         });
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -474,9 +472,9 @@ public class ImageEditingActvity extends AppCompatActivity implements View.OnCli
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Applies only when the request code matches esar_code and the result code is 2. The new
+        // Applies only when the request code matches eraser_code and the result code is 2. The new
         // image is read from the shared Utility.effect_bitmap field, not from the returned Intent.
-        if(requestCode==esar_code && resultCode==2){
+        if(requestCode==eraser_code && resultCode==2){
             img_editing_image.setImageBitmap(Utility.effect_bitmap);
         }
 
