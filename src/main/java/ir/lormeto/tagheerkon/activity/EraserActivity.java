@@ -35,7 +35,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 public class EraserActivity extends AppCompatActivity implements View.OnClickListener {
-    private ImageView btndraw, btnzoom, undo, redo, back, auto_erase;
+    private ImageView zoomButton, eraseButton, undo, redo, back, auto_erase;
     /**
      * These three static flags form the current tool mode. Every tool handler and onCreate sets
      * exactly one of them true. Because they are static, they are shared across instances.
@@ -48,7 +48,7 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
     ImageView lightTransImage;
 
 
-    SeekBar seekBar, seekBar_distance, seekBar_thresholDark;
+    SeekBar seekBar, seekBar_distance, seekBar_threshold;
     int brushSize;
     int offsetDistance;
     int thresholdSize;
@@ -308,8 +308,8 @@ Uri savedImageUri;
 
     @Override
     public void onClick(View v) {
-        // The draw button selects zoom mode and highlights l_zoom.
-        if (btndraw.equals(v)) {
+        // The zoom button (id draw) selects zoom mode and highlights l_zoom.
+        if (zoomButton.equals(v)) {
 
             flag_zoom = true;
             flag_erase = false;
@@ -323,7 +323,7 @@ Uri savedImageUri;
             seekBarLayout.setVisibility(View.INVISIBLE);
 
 
-        } else if (btnzoom.equals(v)) {
+        } else if (eraseButton.equals(v)) {
 
 
 
@@ -387,7 +387,7 @@ Uri savedImageUri;
         screenWidth = displaySize;
         seekBar = (SeekBar) findViewById(R.id.seek);
         seekBar_distance = (SeekBar) findViewById(R.id.seek_distance);
-        seekBar_thresholDark = (SeekBar) findViewById(R.id.seek_thresold);
+        seekBar_threshold = (SeekBar) findViewById(R.id.seek_thresold);
 
 
         thresholdLayout=(RelativeLayout)findViewById(R.id.Threshold_layout);
@@ -402,8 +402,8 @@ Uri savedImageUri;
 
 
 
-        btndraw = (ImageView) findViewById(R.id.draw);
-        btnzoom = (ImageView) findViewById(R.id.zoom);
+        zoomButton = (ImageView) findViewById(R.id.draw);
+        eraseButton = (ImageView) findViewById(R.id.zoom);
         undo = (ImageView) findViewById(R.id.undo);
         back = (ImageView) findViewById(R.id.back);
 
@@ -423,8 +423,8 @@ Uri savedImageUri;
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        btndraw = (ImageView) findViewById(R.id.draw);
-        btnzoom = (ImageView) findViewById(R.id.zoom);
+        zoomButton = (ImageView) findViewById(R.id.draw);
+        eraseButton = (ImageView) findViewById(R.id.zoom);
         undo = (ImageView) findViewById(R.id.undo);
         back = (ImageView) findViewById(R.id.back);
         redo = (ImageView) findViewById(R.id.redo);
@@ -513,8 +513,8 @@ Uri savedImageUri;
                 onBackPressed();
             }
         });
-        btndraw.setOnClickListener(this);
-        btnzoom.setOnClickListener(this);
+        zoomButton.setOnClickListener(this);
+        eraseButton.setOnClickListener(this);
 
 
 
@@ -530,8 +530,8 @@ Uri savedImageUri;
         // hands the result back through the same field. It must be set before this activity
         // starts, or getWidth throws here.
         sourceBitmap=Utility.effect_bitmap;
-        mImageHeight = sourceBitmap.getWidth();
-        mImageWidth = sourceBitmap.getHeight();
+        mImageWidth = sourceBitmap.getWidth();
+        mImageHeight = sourceBitmap.getHeight();
 
         flag_zoom = true;
         flag_erase = false;
@@ -613,21 +613,21 @@ Uri savedImageUri;
 
 
 
-        seekBar_thresholDark.setMax(50);
-        seekBar_thresholDark.setProgress(20);
-        seekBar_thresholDark.setVisibility(View.VISIBLE);
+        seekBar_threshold.setMax(50);
+        seekBar_threshold.setProgress(20);
+        seekBar_threshold.setVisibility(View.VISIBLE);
 
-        seekBar_thresholDark.setOnSeekBarChangeListener(new ThresholdSeekListener(this));
-
-
+        seekBar_threshold.setOnSeekBarChangeListener(new ThresholdSeekListener(this));
 
 
 
-        int zoom_color;
-        zoom_color=imageview.ButtonColorShow();
+
+
+        int active_tool;
+        active_tool=imageview.ButtonColorShow();
         // Re-highlights the tool the view reports: 1 is zoom, 2 is erase, 3 is auto erase. Any
         // other value keeps the zoom highlight set just above.
-        switch (zoom_color){
+        switch (active_tool){
             case 1:
                 if (activeToolLayout!=null) {
                     activeToolLayout.setBackgroundColor(Color.parseColor("#00ffffff"));
