@@ -203,10 +203,10 @@ public class EditingTest {
         assertTrue(saved.getName().endsWith(".jpg"));
         Bitmap jpeg = BitmapFactory.decodeFile(saved.getPath());
         // The 200x200 photo fills the width of rl_sticker, the margins above and below go.
-        assertEquals(rl_sticker.getWidth(), Utility.share_.getWidth());
-        assertEquals(rl_sticker.getWidth(), Utility.share_.getHeight());
-        assertEquals(Utility.share_.getWidth(), jpeg.getWidth());
-        assertEquals(Utility.share_.getHeight(), jpeg.getHeight());
+        assertEquals(rl_sticker.getWidth(), Utility.share_bitmap.getWidth());
+        assertEquals(rl_sticker.getWidth(), Utility.share_bitmap.getHeight());
+        assertEquals(Utility.share_bitmap.getWidth(), jpeg.getWidth());
+        assertEquals(Utility.share_bitmap.getHeight(), jpeg.getHeight());
 
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShareImageActivity.class.getName(), next.getComponent().getClassName());

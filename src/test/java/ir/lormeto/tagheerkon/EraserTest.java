@@ -103,13 +103,13 @@ public class EraserTest {
         Utility.effect_bitmap.eraseColor(Color.GRAY);
         EraserActivity eraser = Robolectric.buildActivity(EraserActivity.class).setup().get();
         eraseStroke(eraser);
-        assertEquals(0, middle(eraserView(eraser).getBitmap2(), 0));
+        assertEquals(0, middle(eraserView(eraser).getBitmap(), 0));
         eraser.findViewById(R.id.undo).performClick();
-        assertEquals(255, middle(eraserView(eraser).getBitmap2(), 0));
+        assertEquals(255, middle(eraserView(eraser).getBitmap(), 0));
         eraser.findViewById(R.id.undo).performClick();
-        assertEquals(255, middle(eraserView(eraser).getBitmap2(), 0));
+        assertEquals(255, middle(eraserView(eraser).getBitmap(), 0));
         eraser.findViewById(R.id.redo).performClick();
-        assertEquals(0, middle(eraserView(eraser).getBitmap2(), 0));
+        assertEquals(0, middle(eraserView(eraser).getBitmap(), 0));
     }
 
     @Test
@@ -124,7 +124,7 @@ public class EraserTest {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, w * 3 / 4, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, w * 3 / 4, y, 0));
         eraseStroke(eraser);
-        Bitmap erased = view.getBitmap2();
+        Bitmap erased = view.getBitmap();
         assertEquals(0, Color.alpha(erased.getPixel(10, 50)));
         assertEquals(255, Color.alpha(erased.getPixel(80, 50)));
     }
@@ -147,7 +147,7 @@ public class EraserTest {
         eraser.findViewById(R.id.auto_erase).performClick();
         EraserView view = eraserView(eraser);
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f, 0));
-        Bitmap erased = view.getBitmap2();
+        Bitmap erased = view.getBitmap();
         assertEquals(0, Color.alpha(erased.getPixel(50, 50)));
         assertEquals(0, Color.alpha(erased.getPixel(90, 10)));
         assertEquals(255, Color.alpha(erased.getPixel(10, 90)));

@@ -16,7 +16,7 @@ public class Utility {
 
     public static Bitmap gallery_bitmap;
     public static Bitmap effect_bitmap;
-    public static Bitmap share_;
+    public static Bitmap share_bitmap;
     public static File shareFile;
 
     public static boolean isNetworkAvailable(Context context) {

@@ -344,11 +344,11 @@ Uri savedImageUri;
             flag_zoom = false;
             flag_erase = true;
             Auto_Erase = false;
-            imageview.setbooleanflag_erase(flag_erase);
+            imageview.setFlagErase(flag_erase);
             thresholdLayout.setVisibility(View.INVISIBLE);
 
-            imageview.resizePontCircle_OffsetCircle();
-            imageview.ResizeDustanceOffset();
+            imageview.centerCircles();
+            imageview.updateOffsetCircle();
 
         }
 
@@ -624,7 +624,7 @@ Uri savedImageUri;
 
 
         int active_tool;
-        active_tool=imageview.ButtonColorShow();
+        active_tool=imageview.getActiveTool();
         // Re-highlights the tool the view reports: 1 is zoom, 2 is erase, 3 is auto erase. Any
         // other value keeps the zoom highlight set just above.
         switch (active_tool){
@@ -678,9 +678,9 @@ Uri savedImageUri;
 
     public void saveImage(View view) {
         doneLayout.setBackgroundColor(Color.parseColor("#90ffffff"));
-        // ResizeBitmap runs only when the view's sendvalue reports true.
-        if (imageview.sendvalue()) {
-            imageview.ResizeBitmap();
+        // A zoomed or moved picture is put back as fitted first.
+        if (imageview.isZoomed()) {
+            imageview.resetZoom();
         }
         progressDialog = ProgressDialog.show(this, "لطفاً صبر کنید",
                 "در حال پردازش");
@@ -696,7 +696,7 @@ Uri savedImageUri;
 
 
 
-                resultBitmap = imageview.getBitmap2();
+                resultBitmap = imageview.getBitmap();
 
                 // If the view returns no bitmap, its drawing cache is used instead.
                 if(resultBitmap==null) {
@@ -853,7 +853,7 @@ Uri savedImageUri;
         @Override
         public void onProgressChanged(SeekBar seekBar, int seek_onprogress, boolean fromUser) {
             activity.thresholdSize=seek_onprogress;
-            activity.imageview.sethresoldSize(activity.thresholdSize);
+            activity.imageview.setThresholdSize(activity.thresholdSize);
             System.out.println(".....333......."+seek_onprogress);
         }
         @Override public void onStartTrackingTouch(SeekBar seekBar) {
@@ -884,10 +884,10 @@ Uri savedImageUri;
             flag_zoom = false;
             flag_erase = false;
             Auto_Erase = true;
-            activity.imageview.resizePontCircle_OffsetCircle();
-            activity.imageview.ResizeDustanceOffset();
+            activity.imageview.centerCircles();
+            activity.imageview.updateOffsetCircle();
 
-            activity.imageview.setimageInvisible();
+            activity.imageview.hideCircles();
 
             activity.seekBarLayout.setVisibility(View.INVISIBLE);
             activity.thresholdLayout.setVisibility(View.VISIBLE);

@@ -434,7 +434,7 @@ public class ImageEditingActvity extends AppCompatActivity implements View.OnCli
         Bitmap bitmap = Bitmap.createBitmap(rl_sticker.getDrawingCache());
         rl_sticker.setDrawingCacheEnabled(false);
 
-        Utility.share_=TrimBitmap(bitmap);
+        Utility.share_bitmap=TrimBitmap(bitmap);
 
         File saveDirectory = new File(imageSavePath);
         // The result of mkdirs is not checked. If the folder cannot be created, the failure
@@ -451,7 +451,7 @@ public class ImageEditingActvity extends AppCompatActivity implements View.OnCli
 
             // JPEG at quality 90. JPEG keeps no alpha, so any transparency left after trimming is
             // not preserved.
-            Utility.share_.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
+            Utility.share_bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
             outputStream.flush();
             outputStream.close();
 

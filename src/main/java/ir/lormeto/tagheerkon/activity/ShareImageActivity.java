@@ -25,7 +25,7 @@ public class ShareImageActivity extends AppCompatActivity {
         setContentView(R.layout.share_image_layout);
         img_share_image = (ImageView) findViewById(R.id.img_share_image);
         ll_share = (LinearLayout) findViewById(R.id.ll_share);
-        img_share_image.setImageBitmap(Utility.share_);
+        img_share_image.setImageBitmap(Utility.share_bitmap);
         ll_share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -97,7 +97,7 @@ public class EraserView extends View {
         } else if (EraserActivity.flag_erase) {
             fingerX = event.getX();
             fingerY = event.getY();
-            ResizeDustanceOffset();
+            updateOffsetCircle();
             float[] point = toBitmap(pointX, pointY);
             if (action == MotionEvent.ACTION_DOWN) {
                 touching = true;
@@ -213,12 +213,12 @@ public class EraserView extends View {
     }
 
     /** Whether the picture is zoomed or moved from its fitted place. */
-    public boolean sendvalue() {
+    public boolean isZoomed() {
         return !zoomMatrix.isIdentity();
     }
 
     /** Puts the picture back as fitted. */
-    public void ResizeBitmap() {
+    public void resetZoom() {
         zoomMatrix.reset();
         invalidate();
     }
@@ -230,40 +230,40 @@ public class EraserView extends View {
 
     public void setOffsetDistanceSize(int offsetDistance) {
         this.offsetDistance = offsetDistance;
-        ResizeDustanceOffset();
+        updateOffsetCircle();
     }
 
-    public void sethresoldSize(int thresholdSize) {
+    public void setThresholdSize(int thresholdSize) {
         this.thresholdSize = thresholdSize;
     }
 
-    public void setbooleanflag_erase(boolean flag_erase) {
+    public void setFlagErase(boolean flag_erase) {
         this.flag_erase = flag_erase;
         invalidate();
     }
 
     /** Puts the finger circle in the middle of the view, with the erase spot above it. */
-    public void resizePontCircle_OffsetCircle() {
+    public void centerCircles() {
         fingerX = getWidth() / 2f;
         fingerY = getHeight() / 2f;
-        ResizeDustanceOffset();
+        updateOffsetCircle();
     }
 
     /** Keeps the erase spot at the offset distance above the finger. */
-    public void ResizeDustanceOffset() {
+    public void updateOffsetCircle() {
         pointX = fingerX;
         pointY = fingerY - offsetDistance;
         invalidate();
     }
 
     /** Hides the erase circles. */
-    public void setimageInvisible() {
+    public void hideCircles() {
         flag_erase = false;
         invalidate();
     }
 
     /** The tool in force: 1 zoom, 2 erase, 3 auto erase. */
-    public int ButtonColorShow() {
+    public int getActiveTool() {
         if (EraserActivity.Auto_Erase) {
             return 3;
         }
@@ -271,7 +271,7 @@ public class EraserView extends View {
     }
 
     /** The edited picture at its own size. */
-    public Bitmap getBitmap2() {
+    public Bitmap getBitmap() {
         return bitmap;
     }
 }
