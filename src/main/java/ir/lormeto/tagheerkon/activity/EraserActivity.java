@@ -104,7 +104,7 @@ Uri savedImageUri;
 
 
     /**
-     * Scans inward from each edge for the first column or row with any non-zero pixel.
+     * Scans inward from each edge for the first column or row with any non-transparent pixel.
      */
     public static Bitmap TrimBitmap(Bitmap bmp) {
         int imgHeight = bmp.getHeight();
@@ -115,7 +115,7 @@ Uri savedImageUri;
         for (int x = 0; x < imgWidth; x++) {
             if (startWidth == -1) {
                 for (int y = 0; y < imgHeight; y++) {
-                    if (bmp.getPixel(x, y) != 0) {
+                    if (bmp.getPixel(x, y) != Color.TRANSPARENT) {
                         startWidth = x;
                         break;
                     }
@@ -134,7 +134,7 @@ Uri savedImageUri;
         for (int x = imgWidth - 1; x >= 0; x--) {
             if (endWidth == -1) {
                 for (int y = 0; y < imgHeight; y++) {
-                    if (bmp.getPixel(x, y) != 0) {
+                    if (bmp.getPixel(x, y) != Color.TRANSPARENT) {
                         endWidth = x;
                         break;
                     }
@@ -147,7 +147,7 @@ Uri savedImageUri;
         for (int y = 0; y < imgHeight; y++) {
             if (startHeight == -1) {
                 for (int x = 0; x < imgWidth; x++) {
-                    if (bmp.getPixel(x, y) != 0) {
+                    if (bmp.getPixel(x, y) != Color.TRANSPARENT) {
                         startHeight = y;
                         break;
                     }
@@ -160,7 +160,7 @@ Uri savedImageUri;
         for (int y = imgHeight - 1; y >= 0; y--) {
             if (endHeight == -1) {
                 for (int x = 0; x < imgWidth; x++) {
-                    if (bmp.getPixel(x, y) != 0) {
+                    if (bmp.getPixel(x, y) != Color.TRANSPARENT) {
                         endHeight = y;
                         break;
                     }
@@ -168,9 +168,9 @@ Uri savedImageUri;
             } else break;
         }
 
-        // Crops to the box of columns and rows holding any non-zero pixel, both ends included. A
-        // pixel value of 0 is fully transparent, so only transparent margins go. An all-transparent
-        // bitmap has nothing to crop to and was returned as it is above.
+        // Crops to the box of columns and rows holding any non-transparent pixel, both ends
+        // included, so only transparent margins go. An all-transparent bitmap has nothing to crop
+        // to and was returned as it is above.
         bmp = Bitmap.createBitmap(bmp, startWidth, startHeight, endWidth - startWidth + 1, endHeight - startHeight + 1);
 
         return bmp;
