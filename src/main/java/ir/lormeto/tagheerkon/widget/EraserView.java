@@ -98,13 +98,15 @@ public class EraserView extends View {
             fingerX = event.getX();
             fingerY = event.getY();
             updateOffsetCircle();
-            float[] point = toBitmap(pointX, pointY);
             if (action == MotionEvent.ACTION_DOWN) {
                 touching = true;
             } else if (action == MotionEvent.ACTION_MOVE && touching) {
-                float[] prev = toBitmap(prevX, prevY - offsetDistance);
-                erasePaint.setStrokeWidth(inverse().mapRadius(brushSize));
-                bitmapCanvas.drawLine(prev[0], prev[1], point[0], point[1], erasePaint);
+                // The stroke from the last erase spot to this one, mapped onto the picture.
+                Matrix inverse = inverse();
+                float[] line = {prevX, prevY - offsetDistance, pointX, pointY};
+                inverse.mapPoints(line);
+                erasePaint.setStrokeWidth(inverse.mapRadius(brushSize));
+                bitmapCanvas.drawLine(line[0], line[1], line[2], line[3], erasePaint);
             } else if (action == MotionEvent.ACTION_UP && touching) {
                 touching = false;
                 addStep();
